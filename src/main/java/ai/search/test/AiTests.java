@@ -1,0 +1,14 @@
+package ai.search.test;
+
+import ai.search.test.chess.TestBoard;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+
+/**
+ * Runs every chess test under one JUnit suite; add new test classes to the list below.
+ */
+@RunWith(Suite.class)
+@Suite.SuiteClasses(TestBoard.class)
+public class AiTests {
+}
