@@ -1,6 +1,7 @@
 package ai.search.test;
 
 import ai.search.test.chess.TestBoard;
+import ai.search.test.chess.TestChessApp;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.Suite;
@@ -9,6 +10,6 @@ import org.junit.runners.Suite;
  * Runs every chess test under one JUnit suite; add new test classes to the list below.
  */
 @RunWith(Suite.class)
-@Suite.SuiteClasses(TestBoard.class)
+@Suite.SuiteClasses({TestBoard.class, TestChessApp.class})
 public class AiTests {
 }
