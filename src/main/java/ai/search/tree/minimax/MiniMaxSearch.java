@@ -82,9 +82,9 @@ public abstract class MiniMaxSearch<S> extends TreeSearch<S> {
 		TreeNode<S> startnode = new TreeNode<S>(start);
 		LinkedList<S> path = null;
 		try {
-			// Note the "or": while depth has not passed endDepth the loop keeps going even with no
-			// tries left, and only the LimitExceededException thrown from compute ends it.
-			while (remaining.get() > 0 || depth <= endDepth) {
+			// Ends after the end depth, or earlier when the LimitExceededException thrown from
+			// compute tells that the tries have run out.
+			while (remaining.get() > 0 && depth <= endDepth) {
 				// A fresh table per iteration, because its levels are computed relative to the
 				// iteration's start depth.
 				final TranspositionTable<S> table = new TranspositionTable<S>(depth);

@@ -175,6 +175,13 @@ public class TestChessApp {
 		Assert.assertEquals(1, events.size());
 	}
 
+	@Test
+	public void testBorderIsOffBoard() {
+		Assert.assertNull(canvas.coordinatesToPosition(10, 300));
+		Assert.assertNull(canvas.coordinatesToPosition(300, 10));
+		Assert.assertEquals("b8", canvas.coordinatesToPosition(70, 30).toString());
+	}
+
 	/**
 	 * Joins the parts as ChessApp does, on the given board, and shows the frame; the engines for
 	 * Black are kept, not run.

@@ -104,12 +104,11 @@ public final class BoardCanvas extends Canvas implements GameModelListener, Boar
    */
   public Position coordinatesToPosition(int x, int y) {
     // With a 22-pixel border, x=66 gives (66-22)/44 = column 1. Rows are flipped so row 0 is at
-    // the bottom. Coordinates in the border near the top or left truncate toward zero and still
-    // map to square 0.
+    // the bottom. Coordinates in the border near the top or left round down to -1, off the board.
     x -= BORDER;
     y -= BORDER;
-    x /= SQUARE_SIDE;
-    y /= SQUARE_SIDE;
+    x = Math.floorDiv(x, SQUARE_SIDE);
+    y = Math.floorDiv(y, SQUARE_SIDE);
     y = 7 - y;
     Position result;
     try {
