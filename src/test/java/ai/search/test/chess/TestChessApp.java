@@ -32,6 +32,7 @@ import java.util.logging.Logger;
 import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -57,6 +58,13 @@ public class TestChessApp {
 	};
 	private BoardFrame frame;
 	private BoardCanvas canvas;
+
+	@BeforeClass
+	public static void loadMouseEvent() throws ClassNotFoundException {
+		// Loaded before a window shows: a first MouseEvent made here while the toolkit's thread
+		// handles the pointer entering a window can deadlock the two.
+		Class.forName(MouseEvent.class.getName());
+	}
 
 	@Before
 	public void start() {
@@ -147,7 +155,7 @@ public class TestChessApp {
 	}
 
 	@Test
-	public void testDragMovesFrame() {
+	public void testDragMovesFrame() throws InterruptedException {
 		Point location = frame.getLocation();
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100,
 				100, location.x + 100, location.y + 100, 0, false, MouseEvent.NOBUTTON));
@@ -155,6 +163,10 @@ public class TestChessApp {
 				MouseEvent.BUTTON1_DOWN_MASK, 100, 100, location.x + 130, location.y + 120, 0, false,
 				MouseEvent.NOBUTTON));
 		location.translate(30, 20);
+		// The window system may still report an earlier location before it reports the new one.
+		for (int i = 0; i < 50 && !location.equals(frame.getLocation()); i++) {
+			Thread.sleep(100);
+		}
 		Assert.assertEquals(location, frame.getLocation());
 	}
 
