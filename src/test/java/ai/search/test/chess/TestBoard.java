@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -164,29 +163,13 @@ public class TestBoard {
 	@Test
 	public void testOpeningBook() {
 		List<LogRecord> warnings = new ArrayList<>();
-		Handler handler = new Handler() {
-			@Override
-			public void publish(LogRecord record) {
-				if (record.getLevel() == Level.WARNING) {
-					warnings.add(record);
-				}
-			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
 		Logger logger = Logger.getLogger("OpeningBook");
-		logger.addHandler(handler);
+		logger.setFilter(record -> record.getLevel() != Level.WARNING || warnings.add(record));
 		OpeningBook book;
 		try {
 			book = new OpeningBook();
 		} finally {
-			logger.removeHandler(handler);
+			logger.setFilter(null);
 		}
 		Assert.assertEquals(0, warnings.size());
 		Board answer = book.lookup(play(new Board(), "c2-c4"));

@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.After;
@@ -42,20 +40,6 @@ public class TestChessApp {
 	private static final Logger logger = Logger.getLogger("Chess");
 
 	private final BlockingQueue<String> log = new LinkedBlockingQueue<>();
-	private final Handler handler = new Handler() {
-		@Override
-		public void publish(LogRecord record) {
-			log.add(record.getMessage());
-		}
-
-		@Override
-		public void flush() {
-		}
-
-		@Override
-		public void close() {
-		}
-	};
 	private BoardFrame frame;
 	private BoardCanvas canvas;
 
@@ -68,7 +52,7 @@ public class TestChessApp {
 
 	@Before
 	public void start() {
-		logger.addHandler(handler);
+		logger.setFilter(record -> log.add(record.getMessage()));
 		ChessApp.main(new String[0]);
 		for (Frame shown : Frame.getFrames()) {
 			if (shown instanceof BoardFrame && shown.isShowing()) {
@@ -80,7 +64,7 @@ public class TestChessApp {
 
 	@After
 	public void stop() {
-		logger.removeHandler(handler);
+		logger.setFilter(null);
 		frame.dispose();
 	}
 
