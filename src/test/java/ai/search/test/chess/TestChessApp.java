@@ -12,6 +12,7 @@ import ai.search.test.chess.view.BoardFrame;
 import ai.search.test.chess.view.MoveChoicePopup;
 
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -140,7 +141,12 @@ public class TestChessApp {
 
 	@Test
 	public void testDragMovesFrame() throws InterruptedException {
-		Point location = frame.getLocation();
+		// Waits until the window system reports the centred place that ChessApp gives the frame.
+		Point centre = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
+		Point location = new Point(centre.x - frame.getWidth() / 2, centre.y - frame.getHeight() / 2);
+		for (int i = 0; i < 50 && !location.equals(frame.getLocation()); i++) {
+			Thread.sleep(100);
+		}
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100,
 				100, location.x + 100, location.y + 100, 0, false, MouseEvent.NOBUTTON));
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
