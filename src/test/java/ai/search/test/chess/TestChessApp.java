@@ -139,24 +139,29 @@ public class TestChessApp {
 		Assert.assertEquals("Schach - Weiss am Zug - e2", frame.getTitle());
 	}
 
-	@Test
-	public void testDragMovesFrame() throws InterruptedException {
-		// Waits until the window system reports the centred place that ChessApp gives the frame.
-		Point centre = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
-		Point location = new Point(centre.x - frame.getWidth() / 2, centre.y - frame.getHeight() / 2);
+	/**
+	 * Waits, at most 5 s, until the frame reports the given location: the window system may still
+	 * report an earlier one.
+	 */
+	private void awaitLocation(Point location) throws InterruptedException {
 		for (int i = 0; i < 50 && !location.equals(frame.getLocation()); i++) {
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void testDragMovesFrame() throws InterruptedException {
+		// Starts where ChessApp centres the frame, once the window system reports that place.
+		Point centre = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
+		Point location = new Point(centre.x - frame.getWidth() / 2, centre.y - frame.getHeight() / 2);
+		awaitLocation(location);
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100,
 				100, location.x + 100, location.y + 100, 0, false, MouseEvent.NOBUTTON));
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
 				MouseEvent.BUTTON1_DOWN_MASK, 100, 100, location.x + 130, location.y + 120, 0, false,
 				MouseEvent.NOBUTTON));
 		location.translate(30, 20);
-		// The window system may still report an earlier location before it reports the new one.
-		for (int i = 0; i < 50 && !location.equals(frame.getLocation()); i++) {
-			Thread.sleep(100);
-		}
+		awaitLocation(location);
 		Assert.assertEquals(location, frame.getLocation());
 	}
 
