@@ -11,10 +11,12 @@ import ai.search.test.chess.view.BoardCanvas;
 import ai.search.test.chess.view.BoardFrame;
 import ai.search.test.chess.view.MoveChoicePopup;
 
+import java.awt.AWTException;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.MenuItem;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -150,11 +152,13 @@ public class TestChessApp {
 	}
 
 	@Test
-	public void testDragMovesFrame() throws InterruptedException {
-		// Starts where ChessApp centres the frame, once the window system reports that place.
+	public void testDragMovesFrame() throws AWTException, InterruptedException {
+		// Starts where ChessApp centres the frame, once the window system reports that place and
+		// has handed in its late reports of earlier places, which would undo the drag.
 		Point centre = GraphicsEnvironment.getLocalGraphicsEnvironment().getCenterPoint();
 		Point location = new Point(centre.x - frame.getWidth() / 2, centre.y - frame.getHeight() / 2);
 		awaitLocation(location);
+		new Robot().waitForIdle();
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, 100,
 				100, location.x + 100, location.y + 100, 0, false, MouseEvent.NOBUTTON));
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(),
