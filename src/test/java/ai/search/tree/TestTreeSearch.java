@@ -7,7 +7,9 @@ import ai.search.tree.montecarlo.MonteCarloTreeSearch;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.function.Function;
 import java.util.function.ToDoubleFunction;
 
 import org.junit.Assert;
@@ -70,53 +72,87 @@ public class TestTreeSearch {
 	}
 
 	/**
+	 * A MiniMax search over the given successors and values, from the start depth to the end depth,
+	 * that notes the depth of each iteration's path.
+	 */
+	private static final class Plies<S> extends MiniMaxSearch<S> {
+		private final S start;
+		private final Function<S, S[]> successors;
+		private final ToDoubleFunction<S> value;
+		private final int startDepth;
+		private final int endDepth;
+		private final List<Integer> depths = new ArrayList<>();
+
+		Plies(S start, Function<S, S[]> successors, ToDoubleFunction<S> value, int startDepth, int endDepth) {
+			this.start = start;
+			this.successors = successors;
+			this.value = value;
+			this.startDepth = startDepth;
+			this.endDepth = endDepth;
+		}
+
+		@Override
+		protected S getStart() {
+			return start;
+		}
+
+		@Override
+		public S[] findSuccessors(S state) {
+			return successors.apply(state);
+		}
+
+		@Override
+		public double getValue(S state) {
+			return value.applyAsDouble(state);
+		}
+
+		@Override
+		protected int getStartDepth() {
+			return startDepth;
+		}
+
+		@Override
+		protected int getEndDepth() {
+			return endDepth;
+		}
+
+		@Override
+		protected boolean isQuiesce(int depth, S state) {
+			return true;
+		}
+
+		@Override
+		protected void onIntermediatePath(List<S> path) {
+			depths.add(path.size() - 1);
+		}
+
+		@Override
+		public void close() {
+		}
+	}
+
+	/**
 	 * State n has the children 2n and 2n + 1.
 	 */
 	@Test
 	public void testMiniMaxStopsAtEndDepth() throws ExecutionException, InterruptedException {
-		List<Integer> depths = new ArrayList<>();
-		MiniMaxSearch<Integer> search = new MiniMaxSearch<Integer>() {
-			@Override
-			protected Integer getStart() {
-				return 1;
-			}
-
-			@Override
-			public Integer[] findSuccessors(Integer state) {
-				return new Integer[] {2 * state, 2 * state + 1};
-			}
-
-			@Override
-			public double getValue(Integer state) {
-				return state % 5;
-			}
-
-			@Override
-			protected int getStartDepth() {
-				return 1;
-			}
-
-			@Override
-			protected int getEndDepth() {
-				return 3;
-			}
-
-			@Override
-			protected boolean isQuiesce(int depth, Integer state) {
-				return true;
-			}
-
-			@Override
-			protected void onIntermediatePath(List<Integer> path) {
-				depths.add(path.size() - 1);
-			}
-
-			@Override
-			public void close() {
-			}
-		};
+		Plies<Integer> search = new Plies<>(1, state -> new Integer[] {2 * state, 2 * state + 1}, state -> state % 5,
+				1, 3);
 		List<Integer> path = search.findBestPath(100000);
-		Assert.assertEquals(Arrays.asList(1, 2, 3), depths);
+		Assert.assertEquals(Arrays.asList(1, 2, 3), search.depths);
 		Assert.assertEquals(4, path.size());
+	}
+
+	/**
+	 * Below "b", where "d" is better, "t" stays at its window's floor and "s" is cut off, so both give
+	 * bounds; "s" then decides "c", and only its exact value shows that "c" is best.
+	 */
+	@Test
+	public void testMiniMaxCachesNoBound() throws ExecutionException, InterruptedException {
+		Map<String, String> tree = Map.of("r", "a", "a", "b c", "b", "d s", "c", "s", "s", "t", "t", "u");
+		Map<String, Double> leaves = Map.of("d", 4.0, "u", 8.0);
+		Plies<String> search = new Plies<>("r", state -> tree.containsKey(state) ? tree.get(state).split(" ")
+				: new String[0], leaves::get, 5, 5);
+		Assert.assertEquals(Arrays.asList("r", "a", "c", "s", "t", "u"), search.findBestPath(1000));
 	}
 }

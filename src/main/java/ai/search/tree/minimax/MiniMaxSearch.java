@@ -140,6 +140,8 @@ public abstract class MiniMaxSearch<S> extends TreeSearch<S> {
 		@Override
 		protected Double compute() {
 			final S parent = parentnode.getState();
+			// The window's floor on entry: a value that never rose above it is only a bound.
+			final double floor = min;
 			
 			branches.incrementAndGet();
 			// Checked before spending a try, so transposition hits cost nothing from the budget.
@@ -196,9 +198,10 @@ public abstract class MiniMaxSearch<S> extends TreeSearch<S> {
 					}
 				}
 				
-				// With a cutoff this stores a bound rather than an exact value, and later lookups
-				// read it as exact.
-				table.putValue(depth + 1, parent, min);
+				// Later lookups read a cached value as exact, so a bound, from a cutoff or from a
+				// value that stayed at the floor, is not cached.
+				if (min > floor && min < max)
+					table.putValue(depth + 1, parent, min);
 				return min;
 			} else {
 				for (S state : childs) {
@@ -209,7 +212,8 @@ public abstract class MiniMaxSearch<S> extends TreeSearch<S> {
 						break;
 				}
 				
-				table.putValue(depth + 1, parent, min);
+				if (min > floor && min < max)
+					table.putValue(depth + 1, parent, min);
 				return min;
 			}
 		}
