@@ -132,7 +132,8 @@ public class TestTreeSearch {
 	}
 
 	/**
-	 * State n has the children 2n and 2n + 1.
+	 * State n has the children 2n and 2n + 1; the iterations to depth one, two and three take 3, 7
+	 * and 15 tries.
 	 */
 	@Test
 	public void testMiniMaxStopsAtEndDepth() throws ExecutionException, InterruptedException {
@@ -141,6 +142,11 @@ public class TestTreeSearch {
 		List<Integer> path = search.findBestPath(100000);
 		Assert.assertEquals(Arrays.asList(1, 2, 3), search.depths);
 		Assert.assertEquals(4, path.size());
+		// The tries run out in the third iteration: the path is the second one's.
+		search.depths.clear();
+		path = search.findBestPath(15);
+		Assert.assertEquals(Arrays.asList(1, 2), search.depths);
+		Assert.assertEquals(3, path.size());
 	}
 
 	/**

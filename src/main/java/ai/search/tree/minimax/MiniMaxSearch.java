@@ -226,17 +226,13 @@ public abstract class MiniMaxSearch<S> extends TreeSearch<S> {
 		}
 		
 		private void receiveResult(MiniMaxAction action) {
-			try {
-				// Both exceptions are swallowed, so a failed child is simply ignored; the budget
-				// exception does not pass through here.
-				double value = -action.get();
-				if (value > min) { // take the largest (because of negation) value in the current node
-					min = value;
-					// Records the best child as the next step on the principal path.
-					parentnode.setNext(action.parentnode);
-				}
-			} catch (InterruptedException ex) {
-			} catch (ExecutionException ex) {
+			// join rethrows a child's failure, the LimitExceededException of the spent budget among
+			// them, so no value is made of partial results.
+			double value = -action.join();
+			if (value > min) { // take the largest (because of negation) value in the current node
+				min = value;
+				// Records the best child as the next step on the principal path.
+				parentnode.setNext(action.parentnode);
 			}
 		}
 	}
