@@ -2,7 +2,9 @@ package ai.search.test.chess;
 
 import ai.search.test.chess.app.ChessApp;
 import ai.search.test.chess.board.Board;
+import ai.search.test.chess.board.Color;
 import ai.search.test.chess.controller.BoardCanvasController;
+import ai.search.test.chess.controller.MoveChoiceActionListener;
 import ai.search.test.chess.model.BoardModel;
 import ai.search.test.chess.model.GameModel;
 import ai.search.test.chess.model.MoveModel;
@@ -115,6 +117,24 @@ public class TestChessApp {
 		// The search tells its line, which begins with White's move and Black's answer.
 		String info = next();
 		Assert.assertTrue(info, info.contains(" a2-a3 " + answer));
+	}
+
+	@Test
+	public void testSearchAnswersAtOnce() {
+		// The pawns are blocked, and for 98 half-moves no pawn has moved and no piece was taken: after
+		// White's move each of Black's moves ends the game, so a search may end within one millisecond.
+		Board board = TestBoard.play(new Board(), "a2-a4", "a7-a5", "b2-b3", "b7-b5", "c2-c4", "b5-b4", "d2-d3",
+				"c7-c5", "e2-e4", "d7-d5", "f2-f3", "d5-d4", "g2-g4", "e7-e5", "h2-h3", "f7-f5", "Sb1-d2", "f5-f4",
+				"Sd2-b1", "g7-g5", "Sb1-d2", "h7-h5", "Sd2-b1", "h5-h4", "Sg1-e2", "Sb8-d7");
+		for (int i = 0; i < 24; i++) {
+			board = TestBoard.play(board, "Se2-g1", "Sg8-e7", "Sg1-e2", "Se7-g8");
+		}
+		for (int i = 0; i < 100; i++) {
+			GameModel gameModel = new GameModel();
+			new MoveChoiceActionListener(new BoardModel(board), gameModel, TestBoard.find(board, "Se2-g1"),
+					Runnable::run).actionPerformed(null);
+			Assert.assertEquals(Color.WHITE, gameModel.getPlayerColor());
+		}
 	}
 
 	@Test

@@ -50,9 +50,9 @@ public class ChessEngine implements Runnable {
       final double branchingFactor = search.getAverageBranchingFactor();
       final long leaveCount = search.getLeaveCount();
       final long matchCount = search.getTranspositionCount();
-      // Leaves per second, e.g. 50000 leaves in 250 ms gives 200000. Throws ArithmeticException if
-      // both timestamps are equal.
-      final long performance = 1000 * leaveCount / (now-then);
+      // Leaves per second, e.g. 50000 leaves in 250 ms gives 200000. A search within one
+      // millisecond counts as one.
+      final long performance = 1000 * leaveCount / Math.max(now-then, 1);
       final DecimalFormat decimalFormat = new DecimalFormat("#0.00");
       final StringBuilder messageBuilder = new StringBuilder();
       messageBuilder.append(decimalFormat.format(branchingFactor));
