@@ -121,8 +121,9 @@ public final class BoardCanvas extends Canvas implements GameModelListener, Boar
 
   /**
    * Drops the cached image so the next paint rebuilds it. The repaint is requested within 300 ms.
+   * Synchronized with paint, so an image that paint is building is dropped only once it is stored.
    */
-  private void changeContent() {
+  private synchronized void changeContent() {
     Image image = contentImage;
     if (image != null) {
       image.flush();
@@ -137,9 +138,7 @@ public final class BoardCanvas extends Canvas implements GameModelListener, Boar
   }
 
   @Override
-  public void paint(Graphics graphics) {
-    // The field is read once into a local, because the field is volatile and may be cleared
-    // concurrently by changeContent.
+  public synchronized void paint(Graphics graphics) {
     Image contentImage = this.contentImage;
     if (contentImage == null) {
       contentImage = createImage(CANVAS_SIDE, CANVAS_SIDE);
