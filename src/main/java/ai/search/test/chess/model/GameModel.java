@@ -39,6 +39,8 @@ public final class GameModel {
 
   public void reset() {
     this.playerColor = Color.WHITE;
+    if (this.piece != null)
+      this.clearPiece();
     for (final GameModelListener listener : this.listeners)
       listener.playerChanged(this.playerColor);
   }
