@@ -42,8 +42,9 @@ public final class OpeningBook {
       // Any IOException leaves the book with only the root node, and then lookup returns null for
       // every board.
       InputStreamReader input = new InputStreamReader(url.openStream());
-      BufferedReader reader = new BufferedReader(input);
-      loadFrom(reader);
+      try (BufferedReader reader = new BufferedReader(input)) {
+        loadFrom(reader);
+      }
     } catch (IOException e) {
       // ignore
     }
