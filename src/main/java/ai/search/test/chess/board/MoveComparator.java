@@ -59,12 +59,13 @@ final class MoveComparator implements Comparator<Move> {
         else if(m2.isPromotion()) {
             return false;
         }
-        // Rescue of piece under attack is third best.
+        // A move to a square that is not attacked is third best.
         Position p1 = m1.getFirstPiece().getPosition();
         Position p2 = m2.getFirstPiece().getPosition();
         int i1 = Board.XYtoFieldIndex(p1.getX(), p1.getY());
         int i2 = Board.XYtoFieldIndex(p2.getX(), p2.getY());
-        // A move of a piece that stands on an attacked square wins this step.
+        // The first piece stands where the move ends, so a move onto an attacked square loses
+        // this step.
         if(attacksTo[i1]) {
             if(!attacksTo[i2]) {
                 return false;
