@@ -90,31 +90,28 @@ public final class Pawn extends Piece {
 			}
 			// Only a pawn that has never moved may advance two ranks.
 			if (this.canMoveTwoRanks() && board.getPieceAt(x, y + 2 * dy) == null) {
-				final Piece pawn2 = this.move(x, y + 2 * dy);
-				moves.offerMove(pawn2);
+				moves.offerMove(this.move(x, y + 2 * dy));
 			}
 		}
 		// En passant needs the last move to be an enemy pawn that just advanced two ranks and now
 		// stands on the adjacent file of this rank.
-		final Move move = board.getBeforeMove();
-		if (move == null)
+		final Move beforeMove = board.getBeforeMove();
+		if (beforeMove == null)
 			return;
-		final Piece piece = move.getFirstPiece();
-		if (!(piece instanceof Pawn))
+		final Piece movedPiece = beforeMove.getFirstPiece();
+		if (!(movedPiece instanceof Pawn))
 			return;
-		final Position position2 = piece.getPosition();
-		final int y2 = position2.getY();
-		if (y2 != y)
+		final Position movedTo = movedPiece.getPosition();
+		if (movedTo.getY() != y)
 			return;
-		final Piece pawn2 = piece.getBefore();
-		final Position position3 = pawn2.getPosition();
-		if (Math.abs(position2.getY() - position3.getY()) != 2)
+		final Position movedFrom = movedPiece.getBefore().getPosition();
+		if (Math.abs(movedTo.getY() - movedFrom.getY()) != 2)
 			return;
-		final int x2 = position2.getX();
-		if (Math.abs(x - x2) != 1)
+		final int movedX = movedTo.getX();
+		if (Math.abs(x - movedX) != 1)
 			return;
 		// The captured pawn is removed from its own square while this pawn lands behind it.
-		moves.offerEnPassant((Pawn) this.move(x2, y + dy), (Pawn) piece.capture());
+		moves.offerEnPassant((Pawn) this.move(movedX, y + dy), (Pawn) movedPiece.capture());
 	}
 
 	private boolean mustPromote() {
