@@ -68,11 +68,11 @@ public abstract class Piece {
    * Takes an offset from the current square. False at the board edge ends a sliding ray; otherwise
    * the board decides whether the ray continues.
    */
-  protected final boolean addAttack(final Board board, final int x, final int y) {
-    final int x2 = this.position.getX()+x;
-    final int y2 = this.position.getY()+y;
-    if(Position.isOutOfBounds(x2, y2))return false;
-    return board.addAttack(this, x2, y2);
+  protected final boolean addAttack(final Board board, final int dx, final int dy) {
+    final int x = this.position.getX()+dx;
+    final int y = this.position.getY()+dy;
+    if(Position.isOutOfBounds(x, y))return false;
+    return board.addAttack(this, x, y);
   }
 
   public abstract void addAttacks(final Board board);
