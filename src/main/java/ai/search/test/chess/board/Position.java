@@ -33,8 +33,8 @@ public final class Position {
     /**
      * Takes file letters 'a'-'h' and ranks 1-8; for example ('e', 1) gives x=4, y=0.
      */
-    public static Position getInstance(char h, int v) {
-        return Position.getInstance(h - 'a', v - 1);
+    public static Position getInstance(char file, int rank) {
+        return Position.getInstance(file - 'a', rank - 1);
     }
 
     public static boolean isOutOfBounds(int x, int y) {

@@ -10,8 +10,8 @@ import ai.search.test.chess.move.MoveQueue;
  */
 public final class King extends Piece {
 
-  public King(final char h, final int v, final Color color, final int ordinal) {
-    super(h, v, color, ordinal);
+  public King(final char file, final int rank, final Color color, final int index) {
+    super(file, rank, color, index);
   }
 
   private King(final Piece before, final Position position) {

@@ -9,8 +9,8 @@ import ai.search.test.chess.board.Position;
  */
 public final class Knight extends Piece {
 
-  public Knight(final char h, final int v, final Color color, final int ordinal) {
-    super(h, v, color, ordinal);
+  public Knight(final char file, final int rank, final Color color, final int index) {
+    super(file, rank, color, index);
   }
 
   public Knight(final Piece before, final Position position) {

@@ -12,8 +12,8 @@ import ai.search.test.chess.move.UnorderedMoves;
  */
 public final class Pawn extends Piece {
 
-	public Pawn(final char h, final int v, final Color color, final int ordinal) {
-		super(h, v, color, ordinal);
+	public Pawn(final char file, final int rank, final Color color, final int index) {
+		super(file, rank, color, index);
 	}
 
 	private Pawn(final Piece before, final Position position) {

@@ -19,10 +19,10 @@ public abstract class Piece {
   
   protected final int index;
   
-  public Piece(final char h, final int v, final Color color, final int index) {
+  public Piece(final char file, final int rank, final Color color, final int index) {
     this.color = color;
     this.index = index;
-    this.position = Position.getInstance(h, v);
+    this.position = Position.getInstance(file, rank);
     this.before = null;
   }
   

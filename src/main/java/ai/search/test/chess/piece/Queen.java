@@ -10,8 +10,8 @@ import ai.search.test.chess.board.Position;
  */
 public final class Queen extends Piece {
 
-  public Queen(final char h, final int v, final Color color, final int ordinal) {
-    super(h, v, color, ordinal);
+  public Queen(final char file, final int rank, final Color color, final int index) {
+    super(file, rank, color, index);
   }
 
   public Queen(final Piece before, final Position position) {

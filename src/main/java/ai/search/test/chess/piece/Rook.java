@@ -9,8 +9,8 @@ import ai.search.test.chess.board.Position;
  */
 public final class Rook extends Piece {
 
-  public Rook(final char h, final int v, final Color color, final int ordinal) {
-    super(h, v, color, ordinal);
+  public Rook(final char file, final int rank, final Color color, final int index) {
+    super(file, rank, color, index);
   }
 
   private Rook(final Piece before, final Position position) {
