@@ -230,8 +230,7 @@ public class Board {
 
     public boolean kingUnderAttack() {
         int pieceIndex = (color == Color.WHITE) ? 30 : 31;
-        King king = (King) pieces[pieceIndex];
-        Position position = king.getPosition();
+        Position position = pieces[pieceIndex].getPosition();
         int x = position.getX();
         int y = position.getY();
         int fieldIndex = XYtoFieldIndex(x, y);
