@@ -312,80 +312,80 @@ public class Board {
         if(movesWithoutPawnAndCapture >= 100) {
             return 0L;
         }
-        Position w = pieces[30].getPosition();
-        Position b = pieces[31].getPosition();
+        Position whiteKing = pieces[30].getPosition();
+        Position blackKing = pieces[31].getPosition();
         if(checkMate) {
             if(color == Color.WHITE) {
-                w = null;
+                whiteKing = null;
             }
             else {
-                b = null;
+                blackKing = null;
             }
         }
         long value = 0L;
-        if(w != null) {
+        if(whiteKing != null) {
             // White pieces are slots 0-14; the kings are left out of the material sum.
             for(int i = 0; i <= 14; i++) {
-                Piece p = pieces[i];
-                Position pp = p.getPosition();
-                if(pp == null) {
+                Piece piece = pieces[i];
+                Position position = piece.getPosition();
+                if(position == null) {
                     continue;
                 }
-                if(p instanceof Pawn) {
+                if(piece instanceof Pawn) {
                     // Pawns gain one point per rank advanced.
-                    value += pp.getY();
-                    if(b != null) { // circle distance
-                        int hd = pp.getX() - b.getX();
-                        int vd = pp.getY() - b.getY();
+                    value += position.getY();
+                    if(blackKing != null) { // circle distance
+                        int hd = position.getX() - blackKing.getX();
+                        int vd = position.getY() - blackKing.getY();
                         if(hd < 0) {
                             hd = -hd;
                         }
                         // Only pawns still below the enemy king and within one file of it are
                         // pulled toward it.
                         if(vd > 0 && hd < 2) {
-                            value += 280L * distance(pp, b);
+                            value += 280L * distance(position, blackKing);
                         }
                     }
                 }
                 else {
-                    value += centerDistance(pp.getX(), pp.getY());
-                    if(b != null) { // circle distance
-                        value += 280L * distance(pp, b);
+                    value += centerDistance(position.getX(), position.getY());
+                    if(blackKing != null) { // circle distance
+                        value += 280L * distance(position, blackKing);
                     }
                 }
                 // The material weight of 411600 is large enough that positional terms cannot
                 // outweigh one unit of piece value.
-                value += 411600L * p.getValue();
+                value += 411600L * piece.getValue();
             }
         }
-        if(b != null) {
+        if(blackKing != null) {
             for(int i = 15; i <= 29; i++) {
-                Piece p = pieces[i];
-                Position pp = p.getPosition();
-                if(pp == null) {
+                Piece piece = pieces[i];
+                Position position = piece.getPosition();
+                if(position == null) {
                     continue;
                 }
-                if(p instanceof Pawn) {
+                if(piece instanceof Pawn) {
                     // A black pawn is mirrored: rank y counts as 7 - y toward its goal.
-                    value -= 7 - pp.getY();
-                    if(w != null) { // circle distance
-                        int hd = pp.getX() - w.getX();
-                        int vd = pp.getY() - w.getY();
+                    value -= 7 - position.getY();
+                    if(whiteKing != null) { // circle distance
+                        int hd = position.getX() - whiteKing.getX();
+                        int vd = position.getY() - whiteKing.getY();
                         if(hd < 0) {
                             hd = -hd;
                         }
                         if(vd < 0 && hd < 2) {
-                            value -= 280L * distance(pp, w);
+                            value -= 280L * distance(position, whiteKing);
                         }
                     }
                 }
                 else {
-                    value -= centerDistance(pp.getX(), pp.getY());
-                    if(w != null) { // circle distance
-                        value -= 280L * distance(pp, w);
+                    value -= centerDistance(position.getX(), position.getY());
+                    if(whiteKing != null) { // circle distance
+                        value -= 280L * distance(position, whiteKing);
                     }
                 }
-                value -= 411600L * p.getValue();
+                value -= 411600L * piece.getValue();
             }
         }
         if(color == Color.WHITE) {
