@@ -219,8 +219,7 @@ public final class BoardCanvas extends Canvas implements GameModelListener, Boar
   }
 
   private Image createImage(String name) {
-    final Class clazz = getClass();
-    final URL url = clazz.getResource(name);
+    final URL url = getClass().getResource(name);
     Image result;
     try {
       // A missing resource makes url null and throws a NullPointerException. Only an IOException
