@@ -177,11 +177,11 @@ public final class BoardCanvas extends Canvas implements GameModelListener, Boar
 
   private static void paintBorder(Graphics graphics) {
     graphics.setColor(FRAME_COLOR);
-    // The strips are hard-coded for a 396-pixel canvas with 20-pixel frame bands, and must change
-    // with BORDER or SQUARE_SIDE.
-    graphics.fillRect(0, 0, 396, 20);
+    // The 20-pixel frame bands, and the 356 and 376 below, are hard-coded for a 396-pixel canvas
+    // and must change with BORDER or SQUARE_SIDE.
+    graphics.fillRect(0, 0, CANVAS_SIDE, 20);
     graphics.fillRect(0, 20, 20, 356);
-    graphics.fillRect(0, 376, 396, 20);
+    graphics.fillRect(0, 376, CANVAS_SIDE, 20);
     graphics.fillRect(376, 20, 20, 356);
     graphics.setColor(Color.BLACK);
     graphics.fillPolygon(CROSS);
