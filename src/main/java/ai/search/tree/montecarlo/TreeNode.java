@@ -20,9 +20,9 @@ final class TreeNode<S> {
 	private double visitcount;
 	private double totalvalue;
 	
-	public TreeNode(MonteCarloTreeSearch<S> evaluator, TreeNode<S> parent, S state) {
+	public TreeNode(MonteCarloTreeSearch<S> search, TreeNode<S> parent, S state) {
 		this.parent = parent;
-		this.search = evaluator;
+		this.search = search;
 		this.state = state;
 	}
 
