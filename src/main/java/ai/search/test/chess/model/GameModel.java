@@ -12,7 +12,7 @@ import java.util.LinkedList;
  */
 public final class GameModel {
 
-  private final LinkedList<GameModelListener> listeners = new LinkedList<GameModelListener>();;
+  private final LinkedList<GameModelListener> listeners = new LinkedList<GameModelListener>();
 
   private Color playerColor = Color.WHITE;
 
