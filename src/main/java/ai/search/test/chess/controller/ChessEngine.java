@@ -49,7 +49,7 @@ public class ChessEngine implements Runnable {
       final long now = System.currentTimeMillis();
       final double branchingFactor = search.getAverageBranchingFactor();
       final long leaveCount = search.getLeaveCount();
-      final long matchCount = search.getTranspositionCount();
+      final long transpositionCount = search.getTranspositionCount();
       // Leaves per second, e.g. 50000 leaves in 250 ms gives 200000. A search within one
       // millisecond counts as one.
       final long performance = 1000 * leaveCount / Math.max(now-then, 1);
@@ -59,7 +59,7 @@ public class ChessEngine implements Runnable {
       messageBuilder.append(' ');
       messageBuilder.append(performance);
       messageBuilder.append(' ');
-      messageBuilder.append(matchCount);
+      messageBuilder.append(transpositionCount);
       // The path starts at the current board, so its first entry may carry no before-move and
       // print as null.
       for (Board element : path) {
